@@ -199,6 +199,10 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		CrazySpriteLib.nativeSetDefaultAssetPath(getApplication().getPackageResourcePath(), "assets");
 		
 		unzipFirstAsserts();
+		if (!CrazySpriteLib.nativeCheckSafeFinish())
+		{
+			showCheckDataDialog();
+		}
 		
 		String packageName = app.getPackageName();
 		super.setPackageName(packageName);

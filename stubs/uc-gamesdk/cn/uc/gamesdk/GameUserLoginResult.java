@@ -1,0 +1,10 @@
+/* Stand-in for the UC game SDK (sign-in and payment service, not rebuilt here): see README. */
+package cn.uc.gamesdk;
+
+public class GameUserLoginResult {
+	private int loginResult;
+	private String sid;
+	
+	public void setLoginResult(int loginResult) { this.loginResult = loginResult; }
+	public void setSid(String sid) { this.sid = sid; }
+}

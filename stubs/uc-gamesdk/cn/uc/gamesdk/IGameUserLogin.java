@@ -1,0 +1,6 @@
+/* Stand-in for the UC game SDK (sign-in and payment service, not rebuilt here): see README. */
+package cn.uc.gamesdk;
+
+public interface IGameUserLogin {
+	GameUserLoginResult process(String userName, String passWord);
+}

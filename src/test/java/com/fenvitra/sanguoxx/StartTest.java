@@ -1,6 +1,7 @@
 package com.fenvitra.sanguoxx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.cs.lib.CrazySpriteEditText;
 import org.cs.lib.CrazySpriteView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends GameTest {
 	@Test
@@ -33,6 +35,8 @@ public class StartTest extends GameTest {
 		ViewGroup frame = (ViewGroup) screen.getChildAt(0);
 		assertTrue(frame.getChildAt(0) instanceof CrazySpriteEditText);
 		assertTrue(frame.getChildAt(1) instanceof CrazySpriteView);
+		// the engine reported a safe finish: no repair dialog
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(SanGuoXXApp.audiothr.isAlive());
 		assertEquals(Thread.MIN_PRIORITY, SanGuoXXApp.audiothr.getPriority());
 	}

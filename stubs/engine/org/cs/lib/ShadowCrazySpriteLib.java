@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Each call prints "[engine] name(args)" and is recorded in calls, for tests to read.
@@ -25,7 +24,7 @@ public class ShadowCrazySpriteLib {
 		safeFinish = safe;
 	}
 	
-	@Resetter
+	/** For tests: no calls, and a safe finish. */
 	public static void reset() {
 		calls.clear();
 		safeFinish = true;

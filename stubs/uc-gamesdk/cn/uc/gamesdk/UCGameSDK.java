@@ -10,7 +10,7 @@ import cn.uc.gamesdk.info.OrderInfo;
 import cn.uc.gamesdk.info.PaymentInfo;
 
 /**
- * Answers at once, with no screen: init with its init code (0 unless a test sets another), login
+ * Answers at once, with no screen: init 0 (a test may set the code of the next init), login
  * 0 with a new session id, the user centre 0, pay -10 before init, else -500 (unpaid: the player
  * left the pay screen) unless a test's own call to setPaying(true) makes it pay.
  */
@@ -37,7 +37,7 @@ public class UCGameSDK {
 		sdk = new UCGameSDK();
 	}
 	
-	/** For tests: the code that the next inits answer. */
+	/** For tests: the code that the next init answers; the one after answers 0 again. */
 	public void setInitCode(int code) {
 		initCode = code;
 	}
@@ -54,9 +54,11 @@ public class UCGameSDK {
 	public void initSDK(Context context, UCLogLevel logLevel, boolean debugMode, GameParamInfo gameParamInfo,
 			UCCallbackListener<String> listener) throws UCCallbackListenerNullException {
 		check(listener);
-		initialised = initCode == 0;
-		System.out.println("[uc] initSDK -> " + initCode);
-		listener.callback(initCode, initialised ? "init ok" : "init failed");
+		int code = initCode;
+		initCode = 0;
+		initialised = code == 0;
+		System.out.println("[uc] initSDK -> " + code);
+		listener.callback(code, initialised ? "init ok" : "init failed");
 	}
 	
 	public void login(Context context, UCCallbackListener<String> listener) throws UCCallbackListenerNullException {

@@ -39,6 +39,7 @@ public abstract class GameTest {
 		SanGuoXXApp.mWaitNetDialog = null;
 		SanGuoXXApp.mEnableAutoLogin = false;
 		UCGameSDK.reset();
+		ShadowCrazySpriteLib.reset();
 	}
 	
 	@After

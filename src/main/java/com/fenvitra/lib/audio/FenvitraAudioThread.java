@@ -28,7 +28,7 @@ public class FenvitraAudioThread extends Thread {
 	private final String mRootPath;
 	private final LinkedBlockingQueue<String[]> mRequests = new LinkedBlockingQueue<String[]>();
 	private volatile boolean mInterrupt = false;
-	private MediaPlayer mMusic;
+	MediaPlayer mMusic;
 	private boolean mMusicPaused = false;
 	
 	public FenvitraAudioThread(Context context, String rootPath) {

@@ -901,8 +901,9 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	/**
 	 * Copies the pack0 assets unless the pack0 marker already holds the current APK version. The
 	 * marker is recreated empty before the copy and only gets the version written afterwards by
-	 * CreatePack0SuccessFile. A copy cut short therefore leaves an empty marker, which reads as
-	 * version 0 and forces a new copy on the next start. Returns true only when a copy was done.
+	 * CreatePack0SuccessFile, and only when every file was written. A copy cut short or failed
+	 * therefore leaves an empty marker, which reads as version 0 and forces a new copy on the
+	 * next start. Returns true only when a copy was done.
 	 */
 	private boolean unzipFirstAsserts()
 	{
@@ -934,7 +935,10 @@ public class SanGuoXXApp extends CrazySpriteActivity
     	// The children of assets/pack0 land directly in szResPath. So
     	// assets/pack0/CrazySprite/Media/rVersion.xml becomes szRootPath/rVersion.xml, the file
     	// CheckPackMarkType looks for.
-    	_CopyAssets(assetType, resPath + "/");
+    	if (!_CopyAssets(assetType, resPath + "/"))
+    	{
+    		return true;
+    	}
     	
 		PackMark.CreatePack0SuccessFile();
 		return true;
@@ -1274,13 +1278,14 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	}
 	
 	// 递归拷贝assets目录：名字含"."的视为文件，否则视为子目录
-	private void _CopyAssets(String assetDir, String dir) 
+	private boolean _CopyAssets(String assetDir, String dir) 
 	{
+	    boolean copied = true;
 	    String[] files;
 	    try {
 	        files = this.getResources().getAssets().list(assetDir);
 	    } catch (IOException e1) {  	
-	        return;
+	        return false;
 	    }
 	    File mWorkingPath = new File(dir);
 
@@ -1307,31 +1312,37 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		    	    } else {
 		    	        in = getAssets().open(fileName);
 		    	    }
-		    	    FileOutputStream out = new FileOutputStream(outFile);
+		    	    FileOutputStream out = null;
+		    	    try {
+			    	    out = new FileOutputStream(outFile);
 
-		    	    int len=0;
-		    	    // Uses the shared one-megabyte buffer buf, so two copies must not run at the
-		    	    // same time.
-		    	    while((len = in.read(buf)) > 0)
-		    	    {
-		    	        out.write(buf,0,len);
+			    	    int len=0;
+			    	    // Uses the shared one-megabyte buffer buf, so two copies must not run at the
+			    	    // same time.
+			    	    while((len = in.read(buf)) > 0)
+			    	    {
+			    	        out.write(buf,0,len);
+			    	    }
+		    	    } finally {
+			    	    in.close();
+			    	    if (out != null) out.close();
 		    	    }
-		    	    in.close();
-		    	    out.close();
 	            } 
 	            else 
 	            {
 	                if (assetDir.length() == 0) 
 	                {
-	                	_CopyAssets(fileName, dir + fileName + "/");
+	                	copied &= _CopyAssets(fileName, dir + fileName + "/");
 	                }else{
-	                	_CopyAssets(assetDir + "/" + fileName, dir + fileName + "/");
+	                	copied &= _CopyAssets(assetDir + "/" + fileName, dir + fileName + "/");
 	                }
 	            }
 	        }catch (Exception ex) {
 	            ex.printStackTrace();
+	            copied = false;
 	        }
 	    }
+	    return copied;
 	}
 	
 	byte[] buf = null;
@@ -1619,6 +1630,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 			try {
 				BufferedReader br = new BufferedReader(new FileReader(fullFilePath));
 				String line = br.readLine(); 
+				br.close();
 				if(line != null)
 				{ 
 					packMarkVersion = Integer.valueOf(line);

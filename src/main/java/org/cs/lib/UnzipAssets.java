@@ -44,12 +44,12 @@ public class UnzipAssets {
 			return;
 		}
 		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		int len;
-		while ((len = zin.read(buffer)) > 0) {
-			out.write(buffer, 0, len);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			int len;
+			while ((len = zin.read(buffer)) > 0) {
+				out.write(buffer, 0, len);
+			}
 		}
-		out.close();
 	}
 	
 	/**
@@ -105,8 +105,7 @@ public class UnzipAssets {
 		@Override
 		public void run() {
 			if (markedVersion() != mVersion) {
-				try {
-					ZipInputStream zin = new ZipInputStream(mContext.getAssets().open(mAssetName));
+				try (ZipInputStream zin = new ZipInputStream(mContext.getAssets().open(mAssetName))) {
 					ZipEntry entry;
 					byte[] buffer = new byte[64 * 1024];
 					int done = 0;
@@ -115,7 +114,6 @@ public class UnzipAssets {
 						done++;
 						CrazySpriteLib.nativeSetUnzipPackProgress(mLoadId, done * 100f / mFileCount);
 					}
-					zin.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 					return;

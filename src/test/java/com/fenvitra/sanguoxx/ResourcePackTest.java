@@ -76,6 +76,20 @@ public class ResourcePackTest extends GameTest {
 	}
 	
 	@Test
+	public void pack0IsCopiedAgainAfterAFailedWrite() throws Exception {
+		File blocked = new File(media(), PackMark.versionFile);
+		new File(blocked, "in-the-way").mkdirs();
+		start();
+		assertNull(firstLine(new File(media(), PackMark.pack0UnzipMarkFile)));
+		
+		app.finish();
+		new File(blocked, "in-the-way").delete();
+		start();
+		assertEquals("<rVersion version=\"1\" />", firstLine(blocked));
+		assertEquals("1", firstLine(new File(media(), PackMark.pack0UnzipMarkFile)));
+	}
+	
+	@Test
 	public void splashPackIsUnzippedOnFirstInstall() throws Exception {
 		start();
 		SanGuoXXApp.unzipSplashAsserts();

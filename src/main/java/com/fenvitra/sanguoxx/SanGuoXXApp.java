@@ -60,7 +60,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		try
 		{
 			//得到application的PackageInfo 
-			PackageInfo info = sgxx.getPackageManager().getPackageInfo(sgxx.getPackageName(), 16384);
+			PackageInfo info = sgxx.getPackageManager().getPackageInfo(sgxx.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			 
 			mVersionName = info.versionName;
 			mVersionCode = info.versionCode;
@@ -285,10 +285,9 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	 */
 	public static void ChannelQueryPlatformInfo()
 	{
-		// 3020 is posted to the game view's handler, not to this one. It has the same value as
-		// CHANNEL_SEND_VERCODE.
+		// Posted to the game view's handler, not to this one, under the code CHANNEL_SEND_VERCODE.
 		Message smsg = new Message();
-		smsg.what = 3020;
+		smsg.what = CHANNEL_SEND_VERCODE;
 		CrazySpriteView.handler.sendMessage(smsg);
 	}
 	
@@ -1119,10 +1118,9 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onKeyDown(keyCode, event);
 		
-		// 0x18 and 0x19 are the Android volume-up and volume-down key codes. Only the music volume
-		// changes, and it is kept within 0 to getMusicMaxVol(). For example, with a maximum of 15,
-		// volume 15 plus one stays 15.
-		if (keyCode == 0x18)
+		// Only the music volume changes, and it is kept within 0 to getMusicMaxVol(). For example,
+		// with a maximum of 15, volume 15 plus one stays 15.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)
 		{
 			// 音量+
 		    int vol = FenvitraAudioThread.dhmusicmg.getMusicVol();   
@@ -1134,7 +1132,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		    FenvitraAudioThread.dhmusicmg.setMusicVol(vol);  
 		    System.out.println("===---------------KEY DOWN VOL UP---------------===");
 		}
-		if (keyCode == 0x19)
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
 		{
 			// 音量-
 		    int vol = FenvitraAudioThread.dhmusicmg.getMusicVol();  

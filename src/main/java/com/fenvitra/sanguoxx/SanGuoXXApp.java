@@ -56,7 +56,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		
-		sgxx = SanGuoXXApp.this;
+		sgxx = this;
 		try
 		{
 			//得到application的PackageInfo 
@@ -587,7 +587,6 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	                    	/**
 	                         * 个人中心退出的回调
 	                         */
-	                    	String s = "个人中心退出code="+statuscode;
 	                    	break;
 	                 }
 					}
@@ -604,8 +603,6 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	 */
 	public static void payUCSdk(String orderID, String customInfo, String roleName, String roleID, String roleLevel, String token360, String qid360, int amount)
 	{
-		float fAmount = amount;
-
 		/**
 		 * 充值信息类
 		 * 用于支付的参数配置
@@ -643,7 +640,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		/**
 		 * @param amount
 		 */
-		paymentInfo.setAmount(fAmount);
+		paymentInfo.setAmount(amount);
 		paymentInfo.setAllowContinuousPay(false);
 		try {
 		/**
@@ -802,17 +799,17 @@ public class SanGuoXXApp extends CrazySpriteActivity
             switch(msg.what) {
             case 1001:
             {
-            	FenvitraAudioThread.log("music play succ:" + (String)msg.obj);	
+            	FenvitraAudioThread.log("music play succ:" + msg.obj);	
             }
         	break;
             case 1002:
             {
-            	FenvitraAudioThread.log("music play fail:" + (String)msg.obj);	
+            	FenvitraAudioThread.log("music play fail:" + msg.obj);	
             }
         	break;
             case 1003:
             {
-            	FenvitraAudioThread.log("sound play fail:" + (String)msg.obj);	
+            	FenvitraAudioThread.log("sound play fail:" + msg.obj);	
             }
         	break;
             case 2001:
@@ -906,10 +903,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	 */
 	private boolean unzipFirstAsserts()
 	{
-		android.os.Environment.getExternalStorageDirectory();  
-    	String resPath = szResPath;
-    	
-    	String fileName = sgxx.szRootPath + File.separator + PackMark.pack0UnzipMarkFile;
+    	String fileName = szRootPath + File.separator + PackMark.pack0UnzipMarkFile;
     	File file = new File (fileName);
         if (file.exists()) 
 		{
@@ -934,7 +928,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
     	// The children of assets/pack0 land directly in szResPath. So
     	// assets/pack0/CrazySprite/Media/rVersion.xml becomes szRootPath/rVersion.xml, the file
     	// CheckPackMarkType looks for.
-    	if (!_CopyAssets(assetType, resPath + "/"))
+    	if (!_CopyAssets(assetType, szResPath + "/"))
     	{
     		return true;
     	}
@@ -961,8 +955,6 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		}
 		else
 		{
-			android.os.Environment.getExternalStorageDirectory();  
-	    	String resPath = szResPath;
 	    	if (sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets)
 	    	{
 		    	// PACK 更新标记文件
@@ -982,11 +974,10 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		        	packmark.createFile(fileName);
 		        }
 		    	
-		    	CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, (float)0);
-		    	assertUnzipSplashThr = new UnzipAssets.UnzipAssetsThread(sgxx,"pack1.zip", resPath, nLoadID);
+		    	CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
+		    	assertUnzipSplashThr = new UnzipAssets.UnzipAssetsThread(sgxx,"pack1.zip", szResPath, nLoadID);
 		    	assertUnzipSplashThr.setPackMarkFileData(packmark.GetAPKVersion(), fileName);
-				boolean ret = assertUnzipSplashThr.init();
-				if (ret)
+				if (assertUnzipSplashThr.init())
 				{
 					// 开启解压文件线程
 					assertUnzipSplashThr.start(); 
@@ -994,9 +985,9 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	    	}
 	    	else if (sgxx.eAssetCopyType == EAssetsCopyType.ECopyFoldors)
 	    	{
-				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, (float)0);
-	    		sgxx._CopyAssets("pack1", resPath + "/");
-	    		CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, (float)100);
+				CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
+	    		sgxx._CopyAssets("pack1", szResPath + "/");
+	    		CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100);
 	    	}
 		}
 	}
@@ -1016,45 +1007,39 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		}
 		else
 		{
-			android.os.Environment.getExternalStorageDirectory();  
-	    	String resPath = szResPath;
 	    	if (sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets)
 	    	{
-		    	if (sgxx.eAssetCopyType == EAssetsCopyType.EUnzipAssets)
-		    	{
-			    	// PACK 更新标记文件
-			    	String fileName = sgxx.szRootPath + File.separator + PackMark.pack2UnzipMarkFile;  
-			    	File file = new File (fileName);
-			        if (file.exists()) 
-					{
-			        	int version = packmark.GetPackMarkFileVersion(fileName);
-			        	if (version != packmark.GetAPKVersion())
-			        	{
-			        		packmark.deleteFile(fileName);
-			        		packmark.createFile(fileName);
-			        	}
-				    }
-				    else
-				    {
-			        	packmark.createFile(fileName);
-			        }
-			    	
-			    	CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, (float)0);
-			    	assertUnzipLoadingThr = new UnzipAssets.UnzipAssetsThread(sgxx,"CrazySprite.zip", resPath, nLoadID);
-			    	assertUnzipLoadingThr.setPackMarkFileData(packmark.GetAPKVersion(), fileName);
-					boolean ret = assertUnzipLoadingThr.init();
-					if (ret)
-					{
-						// 开启解压文件线程
-						assertUnzipLoadingThr.start(); 
-					}
-		    	}
+		    	// PACK 更新标记文件
+		    	String fileName = sgxx.szRootPath + File.separator + PackMark.pack2UnzipMarkFile;  
+		    	File file = new File (fileName);
+		        if (file.exists()) 
+				{
+		        	int version = packmark.GetPackMarkFileVersion(fileName);
+		        	if (version != packmark.GetAPKVersion())
+		        	{
+		        		packmark.deleteFile(fileName);
+		        		packmark.createFile(fileName);
+		        	}
+			    }
+			    else
+			    {
+		        	packmark.createFile(fileName);
+		        }
+		    	
+		    	CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
+		    	assertUnzipLoadingThr = new UnzipAssets.UnzipAssetsThread(sgxx,"CrazySprite.zip", szResPath, nLoadID);
+		    	assertUnzipLoadingThr.setPackMarkFileData(packmark.GetAPKVersion(), fileName);
+				if (assertUnzipLoadingThr.init())
+				{
+					// 开启解压文件线程
+					assertUnzipLoadingThr.start(); 
+				}
 	    	}
 	    	else if (sgxx.eAssetCopyType == EAssetsCopyType.ECopyFoldors)
 	    	{
-	    		CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0.0F);
-	    		sgxx._CopyAssets("CrazySprite", resPath + "/");
-	    		CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100.0F);
+	    		CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 0);
+	    		sgxx._CopyAssets("CrazySprite", szResPath + "/");
+	    		CrazySpriteLib.nativeSetUnzipPackProgress(nLoadID, 100);
 	    	}
 		}
 	}

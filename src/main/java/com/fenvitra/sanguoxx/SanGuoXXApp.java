@@ -149,7 +149,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		mView.setInputPointSingle(true);
 		setContentView(framelayout);
 		
-        handler = new MyHandler1(this);
+        handler = new AppHandler(this);
 		
 		buf = new byte[1024*1024];
 		Application app = getApplication();
@@ -164,22 +164,22 @@ public class SanGuoXXApp extends CrazySpriteActivity
 				// levels deeper into CrazySprite/Media, where the markers and rVersion.xml live.
 				szResPath = SDFile.getAbsolutePath() + File.separator + "Android"+ File.separator + "data" + File.separator + app.getPackageName();
 				szRootPath = szResPath;
-				File mWorkingPath = new File(szRootPath);
-	            if(!mWorkingPath.exists()) 
+				File resDir = new File(szRootPath);
+	            if(!resDir.exists()) 
 	            {
-	            	mWorkingPath.mkdirs();
+	            	resDir.mkdirs();
 	            }
 	            szRootPath += File.separator + "CrazySprite";
-	            File mWorkingPath1 = new File(szRootPath);
-	            if(!mWorkingPath1.exists()) 
+	            File crazySpriteDir = new File(szRootPath);
+	            if(!crazySpriteDir.exists()) 
 	            {
-	            	mWorkingPath1.mkdirs();
+	            	crazySpriteDir.mkdirs();
 	            }
 	            szRootPath += File.separator + "Media";
-	            File mWorkingPath2 = new File(szRootPath);
-	            if(!mWorkingPath2.exists()) 
+	            File mediaDir = new File(szRootPath);
+	            if(!mediaDir.exists()) 
 	            {
-	            	mWorkingPath2.mkdirs();
+	            	mediaDir.mkdirs();
 	            }
 	            // 设置崩溃日志的输出路径
 	            CrazySpriteCrashHandler.setLogCatPath(szRootPath + "/", "_cpplogcat.txt");
@@ -219,7 +219,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	}
 
 	/**
-	 * These Channel methods only post a message. The work runs later in MyHandler1, which needs
+	 * These Channel methods only post a message. The work runs later in AppHandler, which needs
 	 * onCreate to have set handler.
 	 */
 	public static void ChannelInit()
@@ -654,9 +654,9 @@ public class SanGuoXXApp extends CrazySpriteActivity
 				paymentInfo,// 充值信息
 				new UCCallbackListener<OrderInfo>() {
 					@Override
-					public void callback(int statudcode, OrderInfo orderInfo) {
+					public void callback(int statuscode, OrderInfo orderInfo) {
 						String texts = "";// 显示信息的新字符串。
-						switch (statudcode) {
+						switch (statuscode) {
 
 						case 0: // 订单支付提交成功。
 							if (orderInfo != null) {
@@ -788,9 +788,9 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		return "";
 	}
 	
-    public static class MyHandler1 extends ShowDialogHandler
+    public static class AppHandler extends ShowDialogHandler
     {
-        MyHandler1(CrazySpriteActivity activity) {
+        AppHandler(CrazySpriteActivity activity) {
             super(activity);
         }
 
@@ -1270,11 +1270,11 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	    } catch (IOException e1) {  	
 	        return false;
 	    }
-	    File mWorkingPath = new File(dir);
+	    File outDir = new File(dir);
 
-	    if (!mWorkingPath.exists()) 
+	    if (!outDir.exists()) 
 	    {
-	        mWorkingPath.mkdirs();
+	        outDir.mkdirs();
 	    }
 	    for (int i = 0; i < files.length; i++)
 	    {
@@ -1283,7 +1283,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	            if (fileName.contains(".")) 
 	            {
 
-	            	File outFile = new File(mWorkingPath, fileName);
+	            	File outFile = new File(outDir, fileName);
 		    	    if (outFile.exists())
 		    	    {
 		    	        outFile.delete();
@@ -1339,7 +1339,7 @@ public class SanGuoXXApp extends CrazySpriteActivity
 	static class PackMark
 	{
 		private static SanGuoXXApp owner;
-		private static PackMark sme;
+		private static PackMark instance;
 		private MarkType marktype;
 		public static int nAPKVersion;
 		/*pack0新用户安装数据压缩包标记文件*/
@@ -1374,13 +1374,13 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		};
 		
 		/**
-		 * sme and owner are static and refer to the last instance built. The static
+		 * instance and owner are static and refer to the last instance built. The static
 		 * Create...SuccessFile methods depend on this constructor having run. Building an instance
 		 * also clears the cached APK version.
 		 */
 		public PackMark(SanGuoXXApp sgxx)
 		{
-			sme = this;
+			instance = this;
 			owner = sgxx;
 			nAPKVersion = 0;
 		}
@@ -1448,14 +1448,14 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		{
 			try 
 			{
-				sme.deleteFile(owner.szRootPath + File.separator + pack0UnzipMarkFile);
-				sme.createFile(owner.szRootPath + File.separator + pack0UnzipMarkFile);
+				instance.deleteFile(owner.szRootPath + File.separator + pack0UnzipMarkFile);
+				instance.createFile(owner.szRootPath + File.separator + pack0UnzipMarkFile);
 				
 				File file = new File (owner.szRootPath + File.separator + pack0UnzipMarkFile);
 			    if (file.exists()) 
 				{
 					BufferedWriter output = new BufferedWriter(new FileWriter(file));
-					output.write(Integer.toString(sme.GetAPKVersion()));
+					output.write(Integer.toString(instance.GetAPKVersion()));
 					output.write("\n");
 					output.close();
 				}
@@ -1472,27 +1472,27 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		{
 			try 
 			{
-				sme.deleteFile(owner.szRootPath + File.separator + packSuccessUnzipMarkFile);
-				sme.createFile(owner.szRootPath + File.separator + packSuccessUnzipMarkFile);
+				instance.deleteFile(owner.szRootPath + File.separator + packSuccessUnzipMarkFile);
+				instance.createFile(owner.szRootPath + File.separator + packSuccessUnzipMarkFile);
 				
 				File file = new File (owner.szRootPath + File.separator + packSuccessUnzipMarkFile);
 			    if (file.exists()) 
 				{
 					BufferedWriter output = new BufferedWriter(new FileWriter(file));
-					output.write(Integer.toString(sme.GetAPKVersion()));
+					output.write(Integer.toString(instance.GetAPKVersion()));
 					output.write("\n");
 					output.close();
 				}
 				
 			    
-			    sme.deleteFile(owner.szRootPath + File.separator + PackMark.highApkCopySuccessMarkFile);
-			    sme.createFile(owner.szRootPath + File.separator + PackMark.highApkCopySuccessMarkFile);
+			    instance.deleteFile(owner.szRootPath + File.separator + PackMark.highApkCopySuccessMarkFile);
+			    instance.createFile(owner.szRootPath + File.separator + PackMark.highApkCopySuccessMarkFile);
 				
 				File hapksucfile = new File (owner.szRootPath + File.separator + PackMark.highApkCopySuccessMarkFile);
 			    if (hapksucfile.exists()) 
 				{
 					BufferedWriter output = new BufferedWriter(new FileWriter(hapksucfile));
-					output.write(Integer.toString(sme.GetAPKVersion()));
+					output.write(Integer.toString(instance.GetAPKVersion()));
 					output.write("\n");
 					output.close();
 				}
@@ -1552,10 +1552,10 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		 */
 		public void deleteFile(String fullFilePath)
 		{
-			File res0 = new File (fullFilePath);
-            if (res0.exists()) 
+			File file = new File (fullFilePath);
+            if (file.exists()) 
 			{
-            	res0.delete();
+            	file.delete();
 			}
 		}
 		
@@ -1565,11 +1565,11 @@ public class SanGuoXXApp extends CrazySpriteActivity
 		 */
 		public void createFile(String fullFilePath)
 		{
-			File res0 = new File (fullFilePath);
-	        if (!res0.exists()) 
+			File file = new File (fullFilePath);
+	        if (!file.exists()) 
 			{
 	        	try {
-	        		res0.createNewFile();
+	        		file.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -18,10 +18,10 @@ import com.fenvitra.sanguoxx.uc.R;
  */
 public class SelectableItemView extends LinearLayout {
   // The ID given to the icon view
-  public static final int themeStyle = R.style.AppTheme;
+  public static final int iconViewId = R.style.AppTheme;
   
   // The ID given to the label view
-  public static final int viewId = 2131034113;
+  public static final int labelViewId = 2131034113;
   
   
   
@@ -60,7 +60,7 @@ public class SelectableItemView extends LinearLayout {
     this.buildLayout(config);
   }	
 
-  public SelectableItemView(Context ctx, ItemStyle config, String catrgory) {
+  public SelectableItemView(Context ctx, ItemStyle config, String category) {
 	    super(ctx);
 	    this.context = ctx;
 	    
@@ -77,17 +77,17 @@ public class SelectableItemView extends LinearLayout {
 
   private void buildLayout(ItemStyle config) {
     container = new LinearLayout(this.context);
-    LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(
+    LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // Top and bottom padding are fixed at 3 and 1 dip; only the side padding comes from the style.
     container.setPadding(ViewUtils.dipToPx(config.getLeftPadding()), ViewUtils.dipToPx(3), ViewUtils.dipToPx(config.getRightPadding()), ViewUtils.dipToPx(1));	
-    lLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-    lLayoutParams.weight = 1.0f;
+    containerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+    containerLayoutParams.weight = 1.0f;
     // A positive count fixes the container at 60 dip; otherwise it fills the parent with weight 1.
     if (totalItems > 0) {
-        lLayoutParams.width = ViewUtils.dipToPx(60);
+        containerLayoutParams.width = ViewUtils.dipToPx(60);
     }
-    container.setLayoutParams(lLayoutParams);
+    container.setLayoutParams(containerLayoutParams);
     container.setOrientation(LinearLayout.VERTICAL);
     
     iconView = new ImageView(this.context);
@@ -97,7 +97,7 @@ public class SelectableItemView extends LinearLayout {
     imageLayoutParams.height = ViewUtils.dipToPx(30);
     imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
     iconView.setLayoutParams(imageLayoutParams);
-    iconView.setId(themeStyle);
+    iconView.setId(iconViewId);
     
     
     // Drawables are loaded once here, so applySelection only swaps them.
@@ -119,7 +119,7 @@ public class SelectableItemView extends LinearLayout {
     labelView.setText(config.getLabel());
     labelView.setLayoutParams(textLayoutParams);
     labelView.setTextSize(config.getTextSize());
-    labelView.setId(viewId);
+    labelView.setId(labelViewId);
 
     container.addView(labelView);
     
